@@ -1,0 +1,5 @@
+package com.garvefen.sdk.callback;
+
+public interface ErrorNotifier {
+    void notifyError(String msg);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the MSA OAID SDK (not served by any registry): only what OAIDHelper calls.
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+    boolean isSupported();
+
+    String getOAID();
+}

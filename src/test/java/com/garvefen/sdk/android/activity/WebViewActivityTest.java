@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -84,6 +88,18 @@ public class WebViewActivityTest {
         assertEquals("[init, error 应用打开失败，可能未安装此应用~]", game.events.toString());
         assertEquals("应用打开失败，可能未安装此应用~", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fileChooserGetsThePickedImage() {
+        WebViewActivity activity = start(new Intent());
+        X5WebView webView = webView(activity);
+        List<Uri> picked = new ArrayList<>();
+        webView.getWebChromeClient().onShowFileChooser(webView, value -> picked.addAll(Arrays.asList(value)), null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri image = Uri.parse("content://media/images/1");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(Arrays.asList(image), picked);
     }
 
     @Test

@@ -227,7 +227,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(int code, String msg) {
                 Log.d(TAG, "onError:" + msg);
-                if (msg.startsWith("Failed to connect")) {
+                if (!isFinishing()) {
                     mHandler.removeCallbacks(mRunnable);
                     mHandler.postDelayed(mRunnable, RELOAD_TIME);
                 }
@@ -265,6 +265,12 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         }
 
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private Class<?> getActivityClass(String name) {

@@ -45,7 +45,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 			finish();
 			return;
 		}
-		if (webView == null || !webView.canGoBack() || webView.getUrl().contains(url)) {
+		if (webView == null || !webView.canGoBack() || (!TextUtils.isEmpty(url) && webView.getUrl().contains(url))) {
 			finish();
 			return ;
 		}

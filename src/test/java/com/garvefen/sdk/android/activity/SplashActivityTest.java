@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import server.SDKServerStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private SDKParams params;
@@ -115,16 +113,16 @@ public class SplashActivityTest {
     @Test
     public void agreementFromServerIsCachedAndRetried() throws Exception {
         params.put("need_first", true);
-        SDKServerStub down = new SDKServerStub();
-        OkHttpUtils.initClient(down.client());
-        down.stop();
+        okhttp3.OkHttpClient down = TestEnv.server.client().newBuilder()
+                .addInterceptor(chain -> { throw new java.net.SocketTimeoutException("timeout"); }).build();
+        OkHttpUtils.initClient(down);
         SplashActivity activity = start();
-        OkHttpUtils.initClient(TestEnv.server.client()); // the retry after the failed connection reaches it
+        OkHttpUtils.initClient(TestEnv.server.client()); // the retry after the timeout reaches it
         TestEnv.waitFor(() -> links(activity).length == 1);
         assertEquals("https://api.sdk.example/wap/agreement?game_id=1001", openLink(activity, 0));
         assertTrue(activity.getSharedPreferences("PREFERENCE_GARVEFEN", Context.MODE_PRIVATE).getBoolean("app_announce_status", false));
 
-        OkHttpUtils.initClient(down.client());
+        OkHttpUtils.initClient(down);
         assertEquals(1, links(start()).length); // from the cache, with the server down
     }
 }

@@ -72,6 +72,10 @@ public class WebViewActivityTest {
         assertEquals("http://www.game.example", webView.getUrl());
         webView.getWebChromeClient().onProgressChanged(webView, 50);
         assertEquals("http://www.game.example", title(activity)); // Robolectric's page title is its url
+        shadow(activity).pushEntryToHistory("http://www.game.example");
+        shadow(activity).pushEntryToHistory("http://www.game.example/b");
+        back(activity);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

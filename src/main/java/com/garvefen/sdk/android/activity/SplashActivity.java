@@ -27,7 +27,6 @@ import com.garvefen.pay.virtual.SDKParams;
 import com.garvefen.pay.virtual.utils.SDKTools;
 import com.garvefen.sdk.SDKHelper;
 import com.garvefen.sdk.framework.okhttp.OkHttpUtils;
-import com.garvefen.sdk.framework.okhttp.builder.PostFormBuilder;
 import com.garvefen.sdk.framework.okhttp.callback.JsonCallback;
 import com.garvefen.sdk.util.MResource;
 import com.garvefen.sdk.util.ToastUtil;
@@ -211,7 +210,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         params.put("game_id",SDKTools.getMetaIntValue(mContext,"BC_GAME_ID"));
         params.put("channel_id",SDKTools.getAssetConfigs(mContext,"garvefen_channel"));
 
-        ((PostFormBuilder) OkHttpUtils.post().url("https://api.sdk.example/wap/getProcess")).params(params)
+        OkHttpUtils.post().url("https://api.sdk.example/wap/getProcess").params(params)
                 .build().execute(new JsonCallback<SplashBean>() {
             @Override
             public void onResponse(SplashBean response) {

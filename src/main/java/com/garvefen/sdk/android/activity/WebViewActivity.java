@@ -147,9 +147,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 	private void initViews() {
 		backButton = findViewById(getResourceId("ylhd_webview_back"));
 		backButton.setOnClickListener(this);
-		titleView = (TextView) findViewById(getResourceId("tv_ylhd_title"));
-		webView = (X5WebView) findViewById(getResourceId("wv_ylhd_webview"));
-		ProgressBar mProgressBar = (ProgressBar) findViewById(getResourceId("sdk_web_progressBar"));
+		titleView = findViewById(getResourceId("tv_ylhd_title"));
+		webView = findViewById(getResourceId("wv_ylhd_webview"));
+		ProgressBar mProgressBar = findViewById(getResourceId("sdk_web_progressBar"));
 		WebSettings settings = webView.getSettings();
 		if (settings != null) {
 			Logger.log(LOG_TAG,"User-Agent\n" + settings.getUserAgentString());

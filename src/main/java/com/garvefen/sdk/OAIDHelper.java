@@ -68,7 +68,7 @@ public class OAIDHelper implements IIdentifierListener {
 
         int errCode = MdidSdkHelper.InitSdk(cxt, true, this);
         String errMsg = "";
-        IdSupplierImpl mIdSupplier = new IdSupplierImpl();
+        IdSupplierImpl idSupplier = new IdSupplierImpl();
         if (errCode == 1008616) {
             errMsg = "证书未初始化或证书无效，SDK内部不会回调";
         } else if (errCode == 1008612) {
@@ -91,7 +91,7 @@ public class OAIDHelper implements IIdentifierListener {
         // back. onSupport is invoked here so the listener still receives a result.
         if (!TextUtils.isEmpty(errMsg)) {
             Log.e(TAG, errMsg);
-            this.onSupport(mIdSupplier);
+            this.onSupport(idSupplier);
         }
     }
 

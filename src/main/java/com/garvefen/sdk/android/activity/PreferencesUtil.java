@@ -45,14 +45,14 @@ class PreferencesUtil {
 
     void saveSplashBean(Context context, SplashBean bean) {
         if (sp != null) {
-            sp.edit().putString(SPLASH_BEAN + getAppVersionCode(context), GsonUtil.bean2Json(bean)).apply();
+            sp.edit().putString(SPLASH_BEAN + getAppVersionName(context), GsonUtil.bean2Json(bean)).apply();
         }
     }
 
     SplashBean getSplashBean(Context context) {
         if (sp != null) {
             try {
-                String json = sp.getString(SPLASH_BEAN + getAppVersionCode(context), "");
+                String json = sp.getString(SPLASH_BEAN + getAppVersionName(context), "");
                 return GsonUtil.json2Bean(json, SplashBean.class);
             } catch (Exception ignore) {
             }
@@ -60,7 +60,7 @@ class PreferencesUtil {
         return null;
     }
 
-    synchronized String getAppVersionCode(Context context) {
+    synchronized String getAppVersionName(Context context) {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);

@@ -39,10 +39,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "SplashActivity";
     private View mRoot;
     private View mGame;
-    private View mLayout;
+    private View mFirstLayout;
     private View mAgree;
     private View mCancel;
-    private TextView mTextView;
+    private TextView mFirstContent;
     private long mSplashTime = 0L;
     private static final long RELOAD_TIME = 1000L;
     private static final int GAME_ACTIVITY = 888;
@@ -113,8 +113,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         Log.d(TAG, "mSplashTime:" + mSplashTime);
 
-        Boolean flag = params.getBoolean(NEED_FIRST);
-        if (flag != null && flag) {
+        Boolean needFirst = params.getBoolean(NEED_FIRST);
+        if (needFirst != null && needFirst) {
             boolean agree = PreferencesUtil.getInstance(mContext).isAgreeFirst();
             if (agree) {
                 mHandler.sendEmptyMessageDelayed(GAME_ACTIVITY, mSplashTime);
@@ -145,9 +145,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     public void initView() {
         mRoot = findViewById(getId("bc_splash_root"));
         mGame = findViewById(getId("bc_splash_game_layout"));
-        mLayout = findViewById(getId("bc_splash_first_layout"));
-        mLayout.setVisibility(View.GONE);
-        mTextView = findViewById(getId("bc_splash_first_content"));
+        mFirstLayout = findViewById(getId("bc_splash_first_layout"));
+        mFirstLayout.setVisibility(View.GONE);
+        mFirstContent = findViewById(getId("bc_splash_first_content"));
         mAgree = findViewById(getId("bc_splash_first_confirm"));
         mAgree.setOnClickListener(this);
         mCancel = findViewById(getId("bc_splash_first_cancel"));
@@ -155,7 +155,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     private void initData() {
-        mLayout.setVisibility(View.VISIBLE);
+        mFirstLayout.setVisibility(View.VISIBLE);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("请您在使用本游戏前充分阅读\n");
@@ -173,8 +173,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         ssb.append("各条款，了解我们对您个人信息的处理规则及申请权限的目的。点击“同意”按钮代表您已同意前述协议及本指引。\n");
         ssb.append("在您使用游戏的过程中，我们可能会申请【存储（相册）权限用于下载缓存相关文件。如您希望通过语音、视频与其他游戏玩家互动，我们可能申请您的麦克风、摄像头、蓝牙、地理位置权限】为您实现相关功能。\n");
         ssb.append("上述权限均不会默认或强制开启收集信息。");
-        mTextView.append(ssb);
-        mTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        mFirstContent.append(ssb);
+        mFirstContent.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private SpannableString getSpannableString(final String text, final String url) {
@@ -285,7 +285,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == mAgree.getId()) {
-            mLayout.setVisibility(View.GONE);
+            mFirstLayout.setVisibility(View.GONE);
             PreferencesUtil.getInstance(mContext).setAgreeFirst();
             mHandler.sendEmptyMessageDelayed(GAME_ACTIVITY, mSplashTime);
         } else if (v.getId() == mCancel.getId()) {

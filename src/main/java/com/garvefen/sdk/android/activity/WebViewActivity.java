@@ -149,7 +149,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 		backButton.setOnClickListener(this);
 		titleView = findViewById(getResourceId("tv_ylhd_title"));
 		webView = findViewById(getResourceId("wv_ylhd_webview"));
-		ProgressBar mProgressBar = findViewById(getResourceId("sdk_web_progressBar"));
+		ProgressBar progressBar = findViewById(getResourceId("sdk_web_progressBar"));
 		WebSettings settings = webView.getSettings();
 		if (settings != null) {
 			Logger.log(LOG_TAG,"User-Agent\n" + settings.getUserAgentString());
@@ -178,7 +178,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 				return super.shouldOverrideUrlLoading(view,url);
 			}
 		});
-		webView.setWebChromeClient(new X5WebChromeClient(activity, mProgressBar) {
+		webView.setWebChromeClient(new X5WebChromeClient(activity, progressBar) {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 				super.onProgressChanged(view,progress);

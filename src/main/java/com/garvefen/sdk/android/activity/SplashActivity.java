@@ -17,7 +17,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,9 +78,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         SDKHelper.appOnCreate(getApplication());
         setContentView(MResource.getLayoutId(mContext, "garvefen_activity_splash"));
 
-        Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         initView();
@@ -115,8 +113,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         Boolean needFirst = params.getBoolean(NEED_FIRST);
         if (needFirst != null && needFirst) {
-            boolean agree = PreferencesUtil.getInstance(mContext).isAgreeFirst();
-            if (agree) {
+            if (PreferencesUtil.getInstance(mContext).isAgreeFirst()) {
                 mHandler.sendEmptyMessageDelayed(GAME_ACTIVITY, mSplashTime);
                 return;
             }
